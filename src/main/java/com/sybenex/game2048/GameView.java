@@ -602,6 +602,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,Time
                 sprites=null;
             }
         });
+        clearThread.start();
 
         rectSprites=null;
         rectScreen=null;

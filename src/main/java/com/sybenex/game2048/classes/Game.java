@@ -337,9 +337,8 @@ public class Game {
 		
 		for (int contY = 0; contY < mapa.length; contY++) {
 			for (int contX = 0; contX < mapa[0].length; contX++) {
-				// Cells that received a merge and whose index changed add their new face value,
-				// e.g. final index 4 adds 16.
-				if (mapa[contY][contX].value != mapa[contY][contX].final_value && !mapa[contY][contX].can_add) {
+				// Cells that received a merge add their new face value, e.g. final index 4 adds 16.
+				if (!mapa[contY][contX].can_add) {
 					score.value = score.value + CELL_VALUES[mapa[contY][contX].final_value];
 				}
 				if (mapa[contY][contX].final_value < CELL_VALUES.length - 1) {
