@@ -15,6 +15,7 @@ import android.os.Vibrator;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -81,6 +82,13 @@ class AppDriver {
 		return shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds();
 	}
 
+	/**
+	 * The drawable resource that an ImageView shows.
+	 */
+	static int icon(MainActivity activity, int id) {
+		return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
 	static String text(MainActivity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
@@ -93,6 +101,13 @@ class AppDriver {
 
 	static MainActivity start() {
 		return launch().get();
+	}
+
+	/**
+	 * The combo page's row of that index.
+	 */
+	static View row(MainActivity activity, int index) {
+		return ((LinearLayout) activity.findViewById(R.id.comboSurface)).getChildAt(index);
 	}
 
 	static void back(MainActivity activity) {
@@ -140,8 +155,9 @@ class AppDriver {
 	}
 
 	/**
-	 * Waits up to two seconds for the game's timers to bring the condition about. A read that
-	 * meets the timer thread's write (the host's sound list is not thread-safe) is read again.
+	 * Waits up to two seconds for the game's timers to bring the condition about, then runs what
+	 * they posted to the UI thread before it. A read that meets the timer thread's write (the
+	 * host's sound list is not thread-safe) is read again.
 	 */
 	static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 2000;
@@ -150,6 +166,7 @@ class AppDriver {
 			idle();
 		}
 		assertTrue(holds(condition));
+		idle();
 	}
 
 	private static boolean holds(BooleanSupplier condition) {

@@ -4,9 +4,7 @@ import static com.sybenex.game2048.AppDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.ImageView;
 
 import com.sybenex.game2048.classes.Game;
 
@@ -119,7 +117,7 @@ public class GamePageTest {
 	}
 
 	@Test
-	public void fullBoardWithNoMoveIsGameOver() {
+	public void fullBoardWithNoMoveIsGameOverAndIsNotKept() {
 		prefs().edit().putInt(MainActivity.SETTING_DIFICULTAT, 0).commit();
 		keepGame(0, 0, "3,4,5", "6,7,8", "0,9,10");
 		MainActivity activity = start();
@@ -129,6 +127,9 @@ public class GamePageTest {
 
 		waitFor(() -> played(activity, R.raw.gameover));
 		assertTrue(gameView.isGameOver());
+
+		back(activity);
+		assertEquals(2, tiles(openGame(start(), R.id.btnPlay).getGame()));
 	}
 
 	@Test
@@ -162,7 +163,7 @@ public class GamePageTest {
 	 */
 	private static void flip(MainActivity activity, int button, int icon, int toast) {
 		tap(activity, button);
-		assertEquals(icon, shadowOf(((ImageView) activity.findViewById(button)).getDrawable()).getCreatedFromResId());
+		assertEquals(icon, icon(activity, button));
 		assertEquals(activity.getString(toast), ShadowToast.getTextOfLatestToast());
 	}
 }
