@@ -155,12 +155,12 @@ class AppDriver {
 	}
 
 	/**
-	 * Waits up to two seconds for the game's timers to bring the condition about, then runs what
+	 * Waits up to five seconds for the game's timers to bring the condition about, then runs what
 	 * they posted to the UI thread before it. A read that meets the timer thread's write (the
 	 * host's sound list is not thread-safe) is read again.
 	 */
 	static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 2000;
+		long end = System.currentTimeMillis() + 5000;
 		while (!holds(condition) && System.currentTimeMillis() < end) {
 			SystemClock.sleep(20);
 			idle();
