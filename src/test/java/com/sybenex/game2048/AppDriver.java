@@ -24,7 +24,6 @@ import com.sybenex.game2048.classes.Game;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSoundPool;
 
 import java.lang.reflect.Field;
@@ -93,14 +92,13 @@ class AppDriver {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	static ActivityController<MainActivity> launch() {
+	/**
+	 * MainActivity launched from its launcher intent, past the logo page.
+	 */
+	static MainActivity start() {
 		Context context = RuntimeEnvironment.getApplication();
 		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-		return Robolectric.buildActivity(MainActivity.class, intent).setup();
-	}
-
-	static MainActivity start() {
-		return launch().get();
+		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 	}
 
 	/**

@@ -29,7 +29,7 @@ public class BackAndRestartTest {
 		MainActivity activity = start();
 		Game game = openGame(activity, R.id.btnPlay).getGame();
 		swipe(activity, -100, 0);
-		waitFor(() -> game.mapa[0][0].value == 2 && AppDriver.tiles(game) == 2);
+		waitFor(() -> game.mapa[0][0].value == 2 && tiles(game) == 2);
 
 		back(activity);
 

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
-
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,10 +18,7 @@ public class StartTest {
 
 	@Test
 	public void launcherIntentPassesTheLogoAndShowsTheMenu() {
-		Context context = RuntimeEnvironment.getApplication();
-		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+		MainActivity activity = AppDriver.start();
 
 		assertNull(activity.findViewById(R.id.imLogoSybenex));
 		assertNotNull(activity.findViewById(R.id.btnPlay));
