@@ -130,10 +130,10 @@ class AppDriver {
 		return gameView;
 	}
 
-	static Bitmap draw(GameView gameView) {
-		Bitmap bitmap = Bitmap.createBitmap(gameView.getWidth(), gameView.getHeight(), Bitmap.Config.ARGB_8888);
-		gameView.draw(new Canvas(bitmap));
-		return bitmap;
+	static Canvas draw(GameView gameView) {
+		Canvas canvas = new Canvas(Bitmap.createBitmap(gameView.getWidth(), gameView.getHeight(), Bitmap.Config.ARGB_8888));
+		gameView.draw(canvas);
+		return canvas;
 	}
 
 	/**

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 
 import org.junit.Test;
@@ -74,13 +72,10 @@ public class ExtrasTest {
 	}
 
 	/**
-	 * Whether the board, drawn once, writes any text: only the develop overlay does.
+	 * Whether a new board, drawn, writes any text: only the develop overlay does.
 	 */
 	private static boolean overlay(MainActivity activity) {
-		GameView gameView = openGame(activity, R.id.btnNewGame);
-		Canvas canvas = new Canvas(Bitmap.createBitmap(gameView.getWidth(), gameView.getHeight(), Bitmap.Config.ARGB_8888));
-		gameView.draw(canvas);
-		return ((ShadowLegacyCanvas) shadowOf(canvas)).getTextHistoryCount() > 0;
+		return ((ShadowLegacyCanvas) shadowOf(draw(openGame(activity, R.id.btnNewGame)))).getTextHistoryCount() > 0;
 	}
 
 	@Test
