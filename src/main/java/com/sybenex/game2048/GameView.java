@@ -226,7 +226,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,Time
     }
 
     /**
-     * Timers are restarted here because surfaceDestroyed stops them.
+     * Timers and a running game are restarted here because surfaceDestroyed stops them.
      */
     public void surfaceCreated(SurfaceHolder holder)
     {
@@ -568,6 +568,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,Time
     {
         timer.start(this, TIMER_MILISECONDS);
         framesTimer.start(this, 1000);
+        // A game that stop() set WAITING plays again once the view has been sized.
+        if (canvasCreated && status==WAITING) { startGame(); }
     }
 
     private void clearBitmap(Bitmap bitmap)

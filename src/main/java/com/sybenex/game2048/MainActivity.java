@@ -339,6 +339,7 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
     @Override
     public void onDestroy() {
         appParams.destroy();
+        soundPool.release();
          
         System.gc();
         

@@ -90,6 +90,21 @@ public class GamePageTest {
 	}
 
 	@Test
+	public void swipesStillMoveOnceTheSurfaceIsRecreated() {
+		keepGame(1, 0, "0,1,0,0", "0,0,0,0", "0,0,0,0", "0,0,0,0");
+		MainActivity activity = start();
+		GameView gameView = openGame(activity, R.id.btnPlay);
+
+		// The host destroys the surface when the app goes to the background and creates it again.
+		gameView.surfaceDestroyed(gameView.getHolder());
+		gameView.surfaceCreated(gameView.getHolder());
+		draw(gameView);
+		swipe(activity, -100, 0);
+
+		waitFor(() -> gameView.getGame().mapa[0][0].value == 1);
+	}
+
+	@Test
 	public void reachingTheBestForTheFirstTimePlaysTheRecordSound() {
 		prefs().edit().putString(MainActivity.SETTING_SCORE_LINE + "_1_0", "5,2026-01-02,4").commit();
 		keepGame(1, 0, "1,1,0,0", "0,0,0,0", "0,0,0,0", "0,0,0,0");

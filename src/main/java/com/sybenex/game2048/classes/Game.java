@@ -338,8 +338,10 @@ public class Game {
 		for (int contY = 0; contY < mapa.length; contY++) {
 			for (int contX = 0; contX < mapa[0].length; contX++) {
 				// Cells that received a merge add their new face value, e.g. final index 4 adds 16.
+				// A merge past the table's end, index 16, adds twice the last value.
 				if (!mapa[contY][contX].can_add) {
-					score.value = score.value + CELL_VALUES[mapa[contY][contX].final_value];
+					score.value = score.value + (mapa[contY][contX].final_value < CELL_VALUES.length
+							? CELL_VALUES[mapa[contY][contX].final_value] : CELL_VALUES[CELL_VALUES.length - 1] * 2);
 				}
 				if (mapa[contY][contX].final_value < CELL_VALUES.length - 1) {
 					mapa[contY][contX].value = mapa[contY][contX].final_value;

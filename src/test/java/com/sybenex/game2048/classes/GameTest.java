@@ -55,6 +55,10 @@ public class GameTest {
 		assertEquals("3,3,0,0", game.getMapaLineAsStrig(0));
 		assertEquals(8, game.score.value);
 		assertEquals(0, moved(game("0,1,0,2"), Game.MOVE_LEFT).score.value);
+		// Two of the last tile, 32768, merge past the table's end: they leave and add 65536.
+		game = moved(game("15,15,0,0"), Game.MOVE_LEFT);
+		assertEquals("0,0,0,0", game.getMapaLineAsStrig(0));
+		assertEquals(65536, game.score.value);
 	}
 
 	@Test
