@@ -1,5 +1,6 @@
 package com.sybenex.game2048;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +87,15 @@ class AppDriver {
 	 */
 	static int icon(MainActivity activity, int id) {
 		return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
+	/**
+	 * Checks the date and value of the menu's record row of that index.
+	 */
+	static void assertRecord(MainActivity activity, int index, String date, String value) {
+		LinearLayout row = (LinearLayout) ((LinearLayout) activity.findViewById(R.id.recordsSurface)).getChildAt(index);
+		assertEquals(date, ((TextView) row.getChildAt(0)).getText().toString());
+		assertEquals(value, ((TextView) row.getChildAt(1)).getText().toString());
 	}
 
 	static String text(MainActivity activity, int id) {

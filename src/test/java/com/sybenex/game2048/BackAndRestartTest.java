@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.sybenex.game2048.classes.Game;
 
@@ -34,16 +32,11 @@ public class BackAndRestartTest {
 		back(activity);
 
 		String today = new SimpleDateFormat("MM/dd/yyyy").format(new Date());
-		assertEquals(today + " 4", firstRecord(activity));
+		assertRecord(activity, 0, today, "4");
 		assertEquals(4, prefs().getInt(MainActivity.SETTING_GAME_SCORE, 0));
 		assertEquals(game.getMapaLineAsStrig(0), prefs().getString(MainActivity.SETTING_GAME_LINE + "_0", null));
 		// The records as stored are read back on the next start.
-		assertEquals(today + " 4", firstRecord(start()));
-	}
-
-	private static String firstRecord(MainActivity activity) {
-		LinearLayout row = (LinearLayout) ((LinearLayout) activity.findViewById(R.id.recordsSurface)).getChildAt(0);
-		return ((TextView) row.getChildAt(0)).getText() + " " + ((TextView) row.getChildAt(1)).getText();
+		assertRecord(start(), 0, today, "4");
 	}
 
 	@Test

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +28,8 @@ public class MenuTest {
 		assertEquals("NORMAL (4X4)", text(activity, R.id.eDificultat));
 		LinearLayout records = (LinearLayout) activity.findViewById(R.id.recordsSurface);
 		assertEquals(2, records.getChildCount());
-		assertRecord(records, 0, "03/04/2026", "1,234");
-		assertRecord(records, 1, "01/02/2026", "8");
+		assertRecord(activity, 0, "03/04/2026", "1,234");
+		assertRecord(activity, 1, "01/02/2026", "8");
 	}
 
 	@Test
@@ -49,7 +48,7 @@ public class MenuTest {
 		assertEquals("SMALL (3X3)", text(activity, R.id.eDificultat));
 		LinearLayout records = (LinearLayout) activity.findViewById(R.id.recordsSurface);
 		assertEquals(1, records.getChildCount());
-		assertRecord(records, 0, "No records yet", "");
+		assertRecord(activity, 0, "No records yet", "");
 		assertEquals(3, openGame(activity, R.id.btnNewGame).getGame().mapa.length);
 	}
 
@@ -67,11 +66,5 @@ public class MenuTest {
 		assertEquals(R.drawable.idioma_de, icon(activity, R.id.btnLanguage));
 		assertEquals("Spielen", ((Button) activity.findViewById(R.id.btnPlay)).getText().toString());
 		assertEquals("Brettgröße", activity.getString(R.string.dificultat));
-	}
-
-	private static void assertRecord(LinearLayout records, int index, String date, String value) {
-		LinearLayout row = (LinearLayout) records.getChildAt(index);
-		assertEquals(date, ((TextView) row.getChildAt(0)).getText().toString());
-		assertEquals(value, ((TextView) row.getChildAt(1)).getText().toString());
 	}
 }
