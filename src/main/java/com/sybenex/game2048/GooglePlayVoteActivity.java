@@ -35,7 +35,7 @@ public class GooglePlayVoteActivity extends Activity
         {
             public void onClick(View arg0)
             {
-                openUrl("https://play.google.com/store/apps/details?id=com.sybenex.game2048");
+                openUrl(MainActivity.GOOGLE_PLAY);
                 setResult(Activity.RESULT_FIRST_USER);
                 finish();
             }
@@ -73,7 +73,7 @@ public class GooglePlayVoteActivity extends Activity
                 url="http://"+url;
             }
 
-            Intent intent=new Intent("android.intent.action.VIEW").setData(Uri.parse(url));
+            Intent intent=new Intent(Intent.ACTION_VIEW).setData(Uri.parse(url));
             startActivity(intent);
         }
     }

@@ -39,6 +39,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.sybenex.game2048.classes.Game;
 import com.sybenex.game2048.classes.Records;
+import com.sybenex.game2048.classes.Score;
 import com.sybenex.game2048.utils.AppUtils;
 import com.qcervol.mypubli.jdk.AppParams;
 import com.qcervol.mypubli.jdk.PubliInterface;
@@ -525,7 +526,7 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
     				
     				if (split.length == 3) {
     					recordList[cont1].records[cont2].id 	= StringToNumber.intValue(split[0], -1);
-    					recordList[cont1].records[cont2].date 	= StringToNumber.dateValue(split[1], "yyyy-MM-dd");
+    					recordList[cont1].records[cont2].date 	= StringToNumber.dateValue(split[1], Score.STORE_DATE_FORMAT);
     					recordList[cont1].records[cont2].value 	= StringToNumber.intValue(split[2], 0);
     				}
     			}
