@@ -64,7 +64,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,Time
     private boolean canvasCreated=false;
     public boolean needRefresh=true;
     public static boolean preferencesChanged=false;
-    private int status=-1;
+    private int status=WAITING;
 
     private Game game=null;
 
@@ -121,7 +121,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,Time
 
         // The view stays WAITING until the first draw has measured the surface. initSize then
         // starts the game.
-        status=-1;
+        status=WAITING;
         game.stopMove();
 
         dps25=getPixels(25);

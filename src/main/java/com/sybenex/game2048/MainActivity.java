@@ -221,8 +221,8 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
 		
 		// Inicialitza la llengua
 		String lang = StringUtils.toLowerCase(getResources().getConfiguration().locale.getLanguage());
-		// 2 is IDIOMA_ANGLES, so any device language not listed below falls back to English.
-		int defaultIdioma = 2;
+		// Any device language not listed below falls back to English.
+		int defaultIdioma = IDIOMA_ANGLES;
 		
 		if 		(lang.equals("es")) defaultIdioma = IDIOMA_ESPANYOL;
 		else if (lang.equals("ca")) defaultIdioma = IDIOMA_CATALA;
@@ -1169,7 +1169,7 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
 
                                 // Displacement is start minus end, so a positive value means the
                                 // finger moved left or up. For example, down at x=500 and up at
-                                // x=300 gives desplX=200, so mov=1 (left).
+                                // x=300 gives desplX=200, so the move is left.
                                 int desplX = touchX - x;
                                 int desplY = touchY - y;
 
@@ -1185,14 +1185,14 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
         							// The axis with the larger displacement wins. When both are
         							// equal, the move is vertical.
         							if (Math.abs(desplX) > Math.abs(desplY)) {
-        								if (desplX > 0) 	mov = 1;
-        								else				mov = 2;
+        								if (desplX > 0) 	mov = Game.MOVE_LEFT;
+        								else				mov = Game.MOVE_RIGHT;
 								
         								validMove = gameView.getGame().calcDistancies(mov);
         							}
         							else {
-        								if (desplY > 0)		mov = 3;
-        								else				mov = 4;
+        								if (desplY > 0)		mov = Game.MOVE_UP;
+        								else				mov = Game.MOVE_DOWN;
 								
         								validMove = gameView.getGame().calcDistancies(mov);
         							}
