@@ -608,7 +608,5 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,Time
 
         rectSprites=null;
         rectScreen=null;
-
-        rectScreen=null;
     }
 }

@@ -312,7 +312,7 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
             for (int cont1=0; cont1<MAX_SIZES; cont1++) {
                 // Rounds dp*density to the nearest pixel. For example, at density 1.5, dp 3 gives
                 // 4.5+0.5=5.0, so 5 px, and dp 1 gives 2 px.
-                sizeInPx[cont1] = (int)(((float)cont1 * SCALE) + 0.5f);
+                sizeInPx[cont1] = (int)((cont1 * SCALE) + 0.5f);
             }
         }
     }
@@ -676,7 +676,7 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
         // Values from 0 to MAX_SIZES-1 come from the table. Others, including negatives, use the
         // same formula directly, so both paths give the same result.
         if (dp >= 0 && dp < MAX_SIZES)  res = sizeInPx[dp];
-        else                            res = (int)(((float)dp * SCALE) + 0.5f);
+        else                            res = (int)((dp * SCALE) + 0.5f);
 
 		return res;
     }
@@ -874,7 +874,6 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
 			try {
 				PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
 				versionName = pInfo.versionName;
-				int versionCode = pInfo.versionCode;
 			} catch (PackageManager.NameNotFoundException e) { }
 
 			if (appParams.isDebug()) debug = " (Debug)";

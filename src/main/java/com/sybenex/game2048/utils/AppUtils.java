@@ -45,7 +45,7 @@ public class AppUtils {
 			if (is != null && error.getError() == null) {
 				try {
 					res = Drawable.createFromStream(is, name);
-				} catch (java.lang.OutOfMemoryError oom) {
+				} catch (OutOfMemoryError oom) {
 					error.setError("OUT_OF_MEMORY", "CODE: OUT_OF_MEMORY", "DESCRIPTION: No s'ha pogut carregar la imatge" , "EXCEPTION: " + oom.getMessage());
 				} catch (Exception e) {
 					error.setError("UNKNOW_ERROR", "DESCRIPTION: No s'ha pogut carregar la imatge", "EXCEPTION: " + e.getMessage());
