@@ -253,10 +253,10 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
 		loadRecords();
 				
 		// Inicialitza la superficie
-		surface = (LinearLayout) findViewById(R.id.surface);
+		surface = findViewById(R.id.surface);
 		
-		publiSurfaceTop = (LinearLayout) findViewById(R.id.publiSurfaceTop);
-		publiSurfaceBottom = (LinearLayout) findViewById(R.id.publiSurfaceBottom);
+		publiSurfaceTop = findViewById(R.id.publiSurfaceTop);
+		publiSurfaceBottom = findViewById(R.id.publiSurfaceBottom);
 		
 		// Inicialitza l'objecte de publicitat
 		handler = new AppHandler(this);
@@ -683,8 +683,8 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
 
 	// Funcions del layout refresh per crear menus
 	private void refreshBottomPanel() {
-		LinearLayout infoLayout			= (LinearLayout) findViewById(R.id.infoLayout);
-		ImageView btnInfo               = (ImageView) findViewById(R.id.btnInfo);
+		LinearLayout infoLayout			= findViewById(R.id.infoLayout);
+		ImageView btnInfo               = findViewById(R.id.btnInfo);
 
 		if (infoLayout != null && btnInfo != null) {
 			// The debug info panel shows in develop mode or when the ad library is in debug.
@@ -702,28 +702,28 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
 			}
 		}
 
-		LinearLayout btnPubliInfo		= (LinearLayout) findViewById(R.id.btnPubliInfo);
+		LinearLayout btnPubliInfo		= findViewById(R.id.btnPubliInfo);
 		if (btnPubliInfo != null) {
 			btnPubliInfo.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) { openUrl(SYBENEX_LINK); }
 			});
 		}
 
-		ImageView	btnShare = (ImageView) findViewById(R.id.btnShare);
+		ImageView	btnShare = findViewById(R.id.btnShare);
 		if (btnShare != null) {
 			btnShare.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View arg0) { shareToSocialApps(); }
 			});
 		}
 
-		ImageView	btnFacebook = (ImageView) findViewById(R.id.btnFacebook);
+		ImageView	btnFacebook = findViewById(R.id.btnFacebook);
 		if (btnFacebook != null) {
 			btnFacebook.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) { openUrl(FACEBOOK_LINK); }
 			});
 		}
 
-		ImageView	btnLanguage = (ImageView) findViewById(R.id.btnLanguage);
+		ImageView	btnLanguage = findViewById(R.id.btnLanguage);
 		if (btnLanguage != null) {
 			// The order must match the IDIOMA_* indices, since the tapped index is stored directly
 			// as idioma.
@@ -759,8 +759,8 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
 	private void refreshMainMenu() {
 		refreshBottomPanel();
 
-		LinearLayout	dificultatSurface 	= (LinearLayout) findViewById(R.id.dificultatSurface);
-		TextView		eDificultat 		= (TextView) findViewById(R.id.eDificultat);
+		LinearLayout	dificultatSurface 	= findViewById(R.id.dificultatSurface);
+		TextView		eDificultat 		= findViewById(R.id.eDificultat);
 
 		if (eDificultat != null && dificultatSurface != null) {
 			final String[] options = {  getResources().getString(R.string.dificultat_petit),
@@ -781,7 +781,7 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
 			});
 		}
 
-		Button btnPlay = (Button) findViewById(R.id.btnPlay);
+		Button btnPlay = findViewById(R.id.btnPlay);
 		if (btnPlay != null) {
 			btnPlay.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
@@ -802,7 +802,7 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
 			});
 		}
 
-		Button btnNewGame = (Button) findViewById(R.id.btnNewGame);
+		Button btnNewGame = findViewById(R.id.btnNewGame);
 		if (btnNewGame != null) {
 			btnNewGame.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
@@ -824,7 +824,7 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
 			});
 		}
 
-		LinearLayout recordsSurface = (LinearLayout) findViewById(R.id.recordsSurface);
+		LinearLayout recordsSurface = findViewById(R.id.recordsSurface);
 		if (recordsSurface != null) {
 			int dificultat = appParams.getIntExtra("dificultat");
 
@@ -836,28 +836,28 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
 				if 		(cont1 == 0 && recordList[dificultat].records[cont1].value == 0) {
 					LayoutInflater.from(getApplicationContext()).inflate(R.layout.row_record, recordsSurface, true);
 
-					TextView record_date    = (TextView) findViewById(R.id.record_date);
+					TextView record_date    = findViewById(R.id.record_date);
 					// Renaming the row's id to 0 after filling it makes the next
 					// findViewById(R.id.record_date) find the row inflated next, not this one
 					// again; findViewById returns the first match. Drop it and every row after the
 					// first would be written into the first one.
 					if (record_date != null) 	{ record_date.setText(R.string.no_records); record_date.setId(0); }
 
-					TextView record_value   = (TextView) findViewById(R.id.record_value);
+					TextView record_value   = findViewById(R.id.record_value);
 					if (record_value != null) 	{ record_value.setText(""); record_value.setId(0); }
 				}
 
 				if (recordList[dificultat].records[cont1].value > 0) {
 					LayoutInflater.from(getApplicationContext()).inflate(R.layout.row_record, recordsSurface, true);
 
-					TextView record_date    = (TextView) findViewById(R.id.record_date);
+					TextView record_date    = findViewById(R.id.record_date);
 					if (record_date != null) {
 						String dateFormat = getResources().getString(R.string.date_format);
 						record_date.setText(NumberToString.toString(recordList[dificultat].records[cont1].date, dateFormat));
 						record_date.setId(0);
 					}
 
-					TextView record_value   = (TextView) findViewById(R.id.record_value);
+					TextView record_value   = findViewById(R.id.record_value);
 					if (record_value != null) {
 						record_value.setText(NumberToString.toNumber(recordList[dificultat].records[cont1].value));
 						record_value.setId(0);
@@ -866,7 +866,7 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
 			}
 		}
 
-		TextView eVersion = (TextView) findViewById(R.id.eVersion);
+		TextView eVersion = findViewById(R.id.eVersion);
 		if (eVersion != null) {
 			String versionName = null;
 			String debug = "";
@@ -900,11 +900,11 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
     	// appParams extra of that name, so both extras must be set before the combo page opens.
     	final int comboSelected = appParams.getIntExtra(comboTema);
     	
-		LinearLayout comboSurface = (LinearLayout) findViewById(R.id.comboSurface);
+		LinearLayout comboSurface = findViewById(R.id.comboSurface);
 		if (comboSurface != null) {
 			comboSurface.removeAllViews();
 			
-	    	TextView eTitle = (TextView) findViewById(R.id.eTitle);
+	    	TextView eTitle = findViewById(R.id.eTitle);
 	    	eTitle.setText(comboTitle);
 			
 	    	for (int cont1=0; cont1<comboOptions.length; cont1++) {
@@ -913,7 +913,7 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
 	    		if (comboOptions[cont1] != null) {
 	    			LayoutInflater.from(getApplicationContext()).inflate(R.layout.row_combo, comboSurface, true);
 	    		
-    				TextView layoutOptionText = (TextView) findViewById(R.id.layoutOptionText);
+    				TextView layoutOptionText = findViewById(R.id.layoutOptionText);
     				if (layoutOptionText != null) { 
     					layoutOptionText.setText(comboOptions[cont1]);
     					// Same id reset as in the records list, so each new row_combo row gets its
@@ -921,7 +921,7 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
     					layoutOptionText.setId(0);
     				}
     			
-    				LinearLayout layoutOption = (LinearLayout) findViewById(R.id.layoutOption);
+    				LinearLayout layoutOption = findViewById(R.id.layoutOption);
     				if (layoutOption != null) { 
     					// The current choice gets a translucent tint, the pressed row an opaque
     					// one.
@@ -1000,7 +1000,7 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
 	}
 
 	private void refreshLogo() {
-		ImageView imLogoSybenex = (ImageView) findViewById(R.id.imLogoSybenex);
+		ImageView imLogoSybenex = findViewById(R.id.imLogoSybenex);
 
 		// Grows the logo from nothing to 80% around its centre over 1500 ms.
 		Animation scale = new ScaleAnimation(0.0f, 0.8f, 0.0f, 0.8f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
@@ -1047,10 +1047,10 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
 
 				recordStr = NumberToString.toNumber(record);
 
-				TextView eBox1Value = (TextView) findViewById(R.id.eBox1Value);
+				TextView eBox1Value = findViewById(R.id.eBox1Value);
 				eBox1Value.setText(scoreStr);
 
-				TextView eBox2Value = (TextView) findViewById(R.id.eBox2Value);
+				TextView eBox2Value = findViewById(R.id.eBox2Value);
 				eBox2Value.setText(recordStr);
 			}
 		});
@@ -1058,7 +1058,7 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
 
 	private void refreshToolsPanel() {
 		// Audio
-		final ImageView btnAudio = (ImageView) findViewById(R.id.btnAudio);
+		final ImageView btnAudio = findViewById(R.id.btnAudio);
 		if (configSounds) 	btnAudio.setImageResource(R.drawable.audio_on);
 		else   				btnAudio.setImageResource(R.drawable.audio_off);
 		btnAudio.setOnClickListener(new View.OnClickListener() {
@@ -1080,7 +1080,7 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
 		});
 
 		// Vibration
-		final ImageView btnVibration = (ImageView) findViewById(R.id.btnVibration);
+		final ImageView btnVibration = findViewById(R.id.btnVibration);
 		if (configVibration)	btnVibration.setImageResource(R.drawable.vibration_on);
 		else					btnVibration.setImageResource(R.drawable.vibration_off);
 		btnVibration.setOnClickListener(new View.OnClickListener() {
@@ -1121,12 +1121,12 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
     	int boxWidth		= ((screenWidth - getPixels(15)*3) - getPixels(10)*1) / 3;
     	int boxHeight		= getPixels(70);
     	
-    	ImageView headImage = (ImageView) findViewById(R.id.headImage);
+    	ImageView headImage = findViewById(R.id.headImage);
 		headImage.getLayoutParams().width = boxWidth;
 		headImage.getLayoutParams().height = boxHeight;
 
-    	LinearLayout box1	= (LinearLayout) findViewById(R.id.box1);
-    	LinearLayout box2	= (LinearLayout) findViewById(R.id.box2);
+    	LinearLayout box1	= findViewById(R.id.box1);
+    	LinearLayout box2	= findViewById(R.id.box2);
     	box1.getLayoutParams().width = boxWidth;
     	box1.getLayoutParams().height = boxHeight;
     	box2.getLayoutParams().width = boxWidth;
@@ -1135,7 +1135,7 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
 		refreshScore();
 		refreshToolsPanel();
 		
-        LinearLayout gameSurface	= (LinearLayout) findViewById(R.id.gameSurface);
+        LinearLayout gameSurface	= findViewById(R.id.gameSurface);
 			
 		if (gameSurface != null) {
 			gameSurface.getLayoutParams().width	= gameWidth;
@@ -1143,7 +1143,7 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
 			gameSurface.addView(gameView);
 		}
 		
-		LinearLayout touchSurface = (LinearLayout) findViewById(R.id.touchSurface);    
+		LinearLayout touchSurface = findViewById(R.id.touchSurface);    
 		if (touchSurface != null) {	
 			touchSurface.setOnTouchListener(new View.OnTouchListener() {        		
     			@Override
